@@ -12,7 +12,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 {
     /**
      * Stays -1 while the action bar is hidden or while this activity's class is not among
-     * getActivityClassNames().
+     * getActivityClasses().
      */
     int selectedIndex = -1;
     private ImageView headerImage;
@@ -32,11 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else if (this.selectedIndex == -1) {
-            final String[] activities = getActivityClassNames();
+            final String[] activities = getActivityClasses();
             final String className = getClass().getName();
             // Entries are compared as package-relative names, so the trailing dot must be added
             // before the comparison.

@@ -50,7 +50,7 @@ import java.util.Map;
  * Photo viewer activity that pages through the gallery's bundled asset images and offers captions,
  * sharing and set-as-wallpaper on each page.
  */
-public class Gallery176646_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery176646_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	/**
 	 * Set before every permission request so the dialog callback and the direct request use the
 	 * same code that onRequestPermissionsResult checks for.
@@ -599,10 +599,10 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c builder = new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(acceptListener)
-						.b(acceptListener).a();
+				android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, acceptListener)
+						.setNegativeButton(android.R.string.cancel, acceptListener).create();
 
 				builder.show();
 			}
@@ -641,11 +641,11 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(final int arg0)
+	public final void onPageScrollStateChanged(final int arg0)
 	{
 	}
 	@Override
-	public final void a(final int arg0, final float arg1)
+	public final void onPageScrolled(final int arg0, final float arg1, final int arg2)
 	{
 		// During a drag both the current page and the next one are visible, so both are synced
 		// with the caption state.
@@ -660,7 +660,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(final int arg0)
+	public final void onPageSelected(final int arg0)
 	{
 		// Drops the pager's saved page state once a new page is selected.
 		viewPager.pageState = null;

@@ -1,0 +1,9 @@
+/*
+ * Stand-in, for tests only: Robolectric 4.18.1's wallpaper shadow names this SDK 36 class, which the
+ * SDK 35 android-all jar lacks; without it WallpaperManager cannot load under Robolectric.
+ */
+package android.app.wallpaper;
+
+public final class WallpaperDescription
+{
+}
