@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,13 @@ public class GalleryTest
 		assertEquals("Forest", text(page, R.id.photo_title));
 		assertEquals("A path between the pines", text(page, R.id.photo_caption));
 		assertNotNull(((ImageView)page.findViewById(R.id.photo_image)).getDrawable());
+
+		page.findViewById(R.id.photo_image).performLongClick();
+		final AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertEquals("Photo", shadowOf(menu).getTitle().toString());
+		assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
+		assertEquals("Share", menu.getListView().getAdapter().getItem(1).toString());
+		menu.dismiss();
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.photo_caption).getVisibility());
