@@ -93,7 +93,8 @@ public class GalleryTest
 		assertEquals("Photo", shadowOf(menu).getTitle().toString());
 		assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
 		assertEquals("Share", menu.getListView().getAdapter().getItem(1).toString());
-		menu.dismiss();
+		shadowOf(menu).clickOnItem(1);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.photo_caption).getVisibility());
