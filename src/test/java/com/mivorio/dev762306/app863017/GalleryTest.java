@@ -22,13 +22,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest
 {
 	static void settle()
 	{
-		for (int i = 0; i < 10; i++)
+		final int[] rounds = { 0 };
+		await(() -> ++rounds[0] > 10);
+	}
+
+	// Lets the loader's thread and the main looper work until the condition holds, 5 s at most.
+	static void await(final BooleanSupplier condition)
+	{
+		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
 		{
 			ShadowLooper.idleMainLooper();
 			try
@@ -41,6 +50,13 @@ public class GalleryTest
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	static void assertImageShown(final View view)
+	{
+		final ImageView image = (ImageView)view;
+		await(() -> image.getDrawable() != null);
+		assertNotNull(image.getDrawable());
 	}
 
 	static ActivityController<Gallery176646_Content> viewer(final int index)
@@ -73,7 +89,7 @@ public class GalleryTest
 		assertEquals("Gallery", activity.getSupportActionBar().getTitle().toString());
 		final RecyclerView grid = (RecyclerView)activity.findViewById(R.id.recycler);
 		assertEquals(3, grid.getChildCount());
-		assertNotNull(((ImageView)grid.getChildAt(2)).getDrawable());
+		assertImageShown(grid.getChildAt(2));
 	}
 
 	@Test
@@ -86,7 +102,7 @@ public class GalleryTest
 		View page = page(activity, 1);
 		assertEquals("Forest", text(page, R.id.photo_title));
 		assertEquals("A path between the pines", text(page, R.id.photo_caption));
-		assertNotNull(((ImageView)page.findViewById(R.id.photo_image)).getDrawable());
+		assertImageShown(page.findViewById(R.id.photo_image));
 
 		page.findViewById(R.id.photo_image).performLongClick();
 		final AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
@@ -104,7 +120,7 @@ public class GalleryTest
 		settle();
 		page = page(activity, 1);
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.photo_title).getVisibility());
-		assertNotNull(((ImageView)page.findViewById(R.id.photo_image)).getDrawable());
+		assertImageShown(page.findViewById(R.id.photo_image));
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.photo_caption).getVisibility());

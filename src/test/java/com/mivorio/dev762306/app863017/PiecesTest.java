@@ -43,6 +43,7 @@ public class PiecesTest
 		};
 		assertNull(loader.load("Gallery176646/missing.jpg", callback));
 		assertNull(loader.load(PHOTO, callback));
+		GalleryTest.await(() -> loaded.size() > 0);
 		GalleryTest.settle();
 		assertEquals(1, loaded.size());
 		assertEquals(320, loaded.get(0).getBitmap().getWidth());
