@@ -35,6 +35,23 @@ public class PhotoViewerFragment extends Fragment
 	}
 
 	@Override
+	public void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			captionsVisible = savedInstanceState.getBoolean("captionsVisible");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("captionsVisible", captionsVisible);
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		final View view = inflater.inflate(R.layout.photo_viewer, container, false);

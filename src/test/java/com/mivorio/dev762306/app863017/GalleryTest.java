@@ -124,5 +124,10 @@ public class GalleryTest
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.photo_caption).getVisibility());
+
+		// Pages restored with the screen keep the state too.
+		activity = controller.recreate().get();
+		settle();
+		assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.photo_caption).getVisibility());
 	}
 }
