@@ -62,14 +62,11 @@ final class InterstitialHelper extends InterstitialHelperBase
 	@Override
 	protected boolean attemptShow()
 	{
-		if (!canShow())
-		{
-			return false;
-		}
+		final boolean show = canShow();
 		final Activity target = activity;
-		// Not kept past the show, so the screen can be freed.
+		// Not kept past this attempt, shown or not, so the screen can be freed.
 		activity = null;
-		return showOnActivity(target);
+		return show && showOnActivity(target);
 	}
 
 	@Override
