@@ -71,9 +71,9 @@ public class BitmapLoader
     {
       synchronized (this)
       {
-        while (queue.size() > 0)
+        while (true)
         {
-          final LoadRequest request = queue.remove(0);
+          final LoadRequest request = takeRequest();
           if (request == null)
           {
             return;
@@ -177,6 +177,25 @@ public class BitmapLoader
   private WeakReference<Context> contextRef = null;
 
   private Thread thread = new Thread(loaderTask);
+  // Whether a worker will still take queued requests; guarded by the queue's lock.
+  private boolean running = false;
+
+  /**
+   * Null once the queue is drained. Taken under the same lock as load() adds, so a request added
+   * while the worker is finishing starts a new worker instead of waiting for the next load.
+   */
+  private LoadRequest takeRequest()
+  {
+    synchronized (queue)
+    {
+      if (queue.isEmpty())
+      {
+        running = false;
+        return null;
+      }
+      return queue.remove(0);
+    }
+  }
 
   private BitmapLoader(Cache cache, Context context)
   {
@@ -207,17 +226,20 @@ public class BitmapLoader
       }
     }
     final LoadRequest request = new LoadRequest(path, callback);
-    queue.add(request);
-    // A finished thread cannot be restarted, so a new one is created on the same task once the
-    // previous one has drained the queue.
-    if (thread.getState() == Thread.State.NEW)
+    synchronized (queue)
     {
-      thread.start();
-    }
-    else if (thread.getState() == Thread.State.TERMINATED)
-    {
-      thread = new Thread(loaderTask);
-      thread.start();
+      queue.add(request);
+      // A finished thread cannot be restarted, so a new one is created on the same task once the
+      // previous one has drained the queue.
+      if (!running)
+      {
+        running = true;
+        if (thread.getState() != Thread.State.NEW)
+        {
+          thread = new Thread(loaderTask);
+        }
+        thread.start();
+      }
     }
     // Null means the result will arrive later through the callback.
     return null;
