@@ -454,7 +454,14 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream wallpaperStream = getResources().getAssets().open(path);
 						final WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(wallpaperStream);
+						try
+						{
+							manager.setStream(wallpaperStream);
+						}
+						finally
+						{
+							wallpaperStream.close();
+						}
 						final String title = getString(com.mivorio.dev762306.app863017.R.string.Gallery176646_activity_title);
 					}
 					catch (IOException e)
@@ -501,6 +508,10 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 							mediaStoreUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 
 					if (mediaStoreUri != null)
 					{
@@ -541,7 +552,14 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream wallpaperStream = getResources().getAssets().open(path);
 											final WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(wallpaperStream);
+											try
+											{
+												manager.setStream(wallpaperStream);
+											}
+											finally
+											{
+												wallpaperStream.close();
+											}
 											final String title2 = getString(R.string.Gallery176646_activity_title);
 										}
 										catch (IOException e2)
@@ -558,6 +576,11 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 								}
 							}
 						}
+					}
+					else
+					{
+						// The export failed, so there is no file to offer.
+						android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG).show();
 					}
 				}
 			}
