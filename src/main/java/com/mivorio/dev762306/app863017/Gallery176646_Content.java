@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -85,8 +87,8 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		{
 			if (wallpaperPending == true)
 			{
-				android.widget.Toast.makeText(context, com.mivorio.dev762306.app863017.R.string.wallpaper_set_successfully,
-																			android.widget.Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully,
+																			Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
@@ -146,7 +148,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 				if (Build.VERSION.SDK_INT >= 8)
 				{
 					directory = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES),
-																			java.io.File.separator + "Stitch Wallpaper");
+																			File.separator + "Stitch Wallpaper");
 				}
 				else
 				{
@@ -327,7 +329,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		{
 			// The page count is the length of the file-name array, so the titles and captions
 			// arrays must be at least as long.
-			return getResources().getStringArray(com.mivorio.dev762306.app863017.R.array.Gallery176646_photo_files).length;
+			return getResources().getStringArray(R.array.Gallery176646_photo_files).length;
 		}
 
 		@Override
@@ -409,7 +411,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 
 		if (intent != null)
 		{
-			return Intent.createChooser(intent, getString(com.mivorio.dev762306.app863017.R.string.share_using));
+			return Intent.createChooser(intent, getString(R.string.share_using));
 		}
 		return null;
 	}
@@ -462,13 +464,13 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 						{
 							wallpaperStream.close();
 						}
-						final String title = getString(com.mivorio.dev762306.app863017.R.string.Gallery176646_activity_title);
+						final String title = getString(R.string.Gallery176646_activity_title);
 					}
 					catch (IOException e)
 					{
 						wallpaperPending = false;
-						android.widget.Toast.makeText(this, com.mivorio.dev762306.app863017.R.string.failed_to_set_wallpaper,
-																						android.widget.Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+																						Toast.LENGTH_LONG).show();
 					}
 				}
 				return;
@@ -526,10 +528,10 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
 								Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						final Intent chooser = Intent.createChooser(intent,
-								getString(com.mivorio.dev762306.app863017.R.string.set_as_chooser_title));
+								getString(R.string.set_as_chooser_title));
 						// NEW_TASK lets the chosen app run in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						final String title = getString(com.mivorio.dev762306.app863017.R.string.Gallery176646_activity_title);
+						final String title = getString(R.string.Gallery176646_activity_title);
 						try
 						{
 							startActivity(chooser);
@@ -565,8 +567,8 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 										catch (IOException e2)
 										{
 											wallpaperPending = false;
-											android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper,
-																											android.widget.Toast.LENGTH_LONG).show();
+											Toast.makeText(this, R.string.failed_to_set_wallpaper,
+																											Toast.LENGTH_LONG).show();
 										}
 									}
 								}
@@ -580,7 +582,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 					else
 					{
 						// The export failed, so there is no file to offer.
-						android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -603,7 +605,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 			// only from the positive button.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
-				String message = getString(com.mivorio.dev762306.app863017.R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 
 				DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener()
 				{
@@ -622,7 +624,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this)
+				AlertDialog builder = new AlertDialog.Builder(this)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, acceptListener)
 						.setNegativeButton(android.R.string.cancel, acceptListener).create();
@@ -679,7 +681,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final String[] getActivityClasses()
 	{
-		return getResources().getStringArray(com.mivorio.dev762306.app863017.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -693,7 +695,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final String getActivityTitle()
 	{
-		return getString(com.mivorio.dev762306.app863017.R.string.Gallery176646_activity_title);
+		return getString(R.string.Gallery176646_activity_title);
 	}
 
 	private static MivorioActivity.OptionHelper helper = new MivorioActivity.OptionHelper();
@@ -707,7 +709,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final void setupContentView()
 	{
-		setContentView(com.mivorio.dev762306.app863017.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 
 	@Override
@@ -716,13 +718,13 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		int theme = super.getThemeStyle();
 		// Detail screens always use the pinned form of the base theme, with or without a
 		// background image.
-		if (theme == com.mivorio.dev762306.app863017.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+		if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 		{
-			theme = com.mivorio.dev762306.app863017.R.style.DetailOverrides_PinnedWithBackgroundImage;
+			theme = R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
-		else if (theme == com.mivorio.dev762306.app863017.R.style.DetailOverrides_UnpinnedNoImage)
+		else if (theme == R.style.DetailOverrides_UnpinnedNoImage)
 		{
-			theme = com.mivorio.dev762306.app863017.R.style.DetailOverrides_PinnedNoImage;
+			theme = R.style.DetailOverrides_PinnedNoImage;
 		}
 		return theme;
 	}
@@ -732,7 +734,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	{
 		super.refreshAds();
 
-		AdHelper.setupBanner(this, ((LinearLayout) findViewById(com.mivorio.dev762306.app863017.R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
+		AdHelper.setupBanner(this, ((LinearLayout) findViewById(R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
 	}
 
 
@@ -811,7 +813,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (PhotoViewPager)findViewById(com.mivorio.dev762306.app863017.R.id.pager);
+		viewPager = (PhotoViewPager)findViewById(R.id.pager);
 		// 16dp of gap between pages, converted to pixels for this screen's density.
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics());
@@ -834,7 +836,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 			if (initialIndex != -1)
 				viewPager.setCurrentItem(initialIndex, false);
 		}
-		AdHelper.setupBanner(this, ((LinearLayout) findViewById(com.mivorio.dev762306.app863017.R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
+		AdHelper.setupBanner(this, ((LinearLayout) findViewById(R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
 
 	}
 
@@ -842,15 +844,15 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo)
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.mivorio.dev762306.app863017.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (wallpaperEnabled)
 		{
-			menu.add(Menu.FIRST, 0, 0, com.mivorio.dev762306.app863017.R.string.photo_context_menu_wallpaper);
+			menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled)
 		{
-			menu.add(Menu.FIRST + 2, 0, 0, com.mivorio.dev762306.app863017.R.string.photo_context_menu_share);
+			menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -858,7 +860,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(com.mivorio.dev762306.app863017.R.menu.photo_viewer_options_menu, menu);
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null)
 		{
@@ -887,7 +889,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 			if (share != null)
 			{
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				share.setIcon(com.mivorio.dev762306.app863017.R.drawable.ic_share_black_24dp);
+				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
