@@ -10,8 +10,8 @@ import android.os.Parcelable;
 public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator() {
         @Override
-        public final Object[] newArray(int i) {
-            return new AudioItem[i];
+        public final Object[] newArray(int size) {
+            return new AudioItem[size];
         }
 
         @Override
@@ -32,7 +32,7 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
 
     }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class BitmapLoader
 {
-  private static final String TAG = "com.mivorio.dev762306.app863017.x";
+  private static final String TAG = "BitmapLoader";
 
   protected interface Cache
   {

@@ -79,9 +79,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater m = getMenuInflater();
-        if (m != null) {
-            m.inflate(R.menu.dashboard_options_menu, menu);
+        MenuInflater inflater = getMenuInflater();
+        if (inflater != null) {
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
         // The share item is added in code after the inflated menu, so it appears even when no

@@ -126,11 +126,11 @@ public class FileAssetProvider extends ContentProvider {
 
         // The values must match the column order chosen above. The last path segment stands in for
         // both the display name and the data column.
-        Object[] v = fileSize == 0L
+        Object[] row = fileSize == 0L
                 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()}
                 : new Object[]{uri.getLastPathSegment(), fileSize, "image/jpeg", uri.getLastPathSegment()};
 
-        cursor.addRow(v);
+        cursor.addRow(row);
         return cursor;
     }
 

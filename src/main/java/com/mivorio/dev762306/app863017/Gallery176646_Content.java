@@ -348,7 +348,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 					// and wallpaper actions would point at different assets.
 					return PhotoViewerFragment.newInstance("Gallery176646/gallery_863017_762306_176646/" + filenames[position],
 																				titles[position], captions[position],
-																				captionsVisible, captionManager);
+																				captionsVisible, bitmapLoader);
 				}
 			}
 
@@ -624,12 +624,12 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				AlertDialog builder = new AlertDialog.Builder(this)
+				AlertDialog dialog = new AlertDialog.Builder(this)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, acceptListener)
 						.setNegativeButton(android.R.string.cancel, acceptListener).create();
 
-				builder.show();
+				dialog.show();
 			}
 			else
 			{
@@ -656,7 +656,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 
-	private BitmapLoader captionManager = null;
+	private BitmapLoader bitmapLoader = null;
 
 
 	@Override
@@ -666,16 +666,16 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(final int arg0)
+	public final void onPageScrollStateChanged(final int state)
 	{
 	}
 	@Override
-	public final void onPageScrolled(final int arg0, final float arg1, final int arg2)
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{
 		// During a drag both the current page and the next one are visible, so both are synced
 		// with the caption state.
-		updateFragment(arg0, captionsVisible, false);
-		updateFragment(arg0 + 1, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
+		updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -685,11 +685,11 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageSelected(final int arg0)
+	public final void onPageSelected(final int position)
 	{
 		// Drops the pager's saved page state once a new page is selected.
 		viewPager.pageState = null;
-		updateFragment(arg0, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Create the bitmap loader shared by the fragments
-		captionManager = BitmapLoader.create(this);
+		bitmapLoader = BitmapLoader.create(this);
 
 		// Setup the wallpaper notification
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -824,11 +824,11 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		if (useIntentIndex)
 		{
 			int initialIndex =  -1;
-			final Bundle b = getIntent().getExtras();
+			final Bundle extras = getIntent().getExtras();
 
-			if (b != null)
+			if (extras != null)
 			{
-				initialIndex = b.getInt("index_position", -1);
+				initialIndex = extras.getInt("index_position", -1);
 			}
 
 			// Opens at the page passed in the "index_position" extra without animation; -1 means
