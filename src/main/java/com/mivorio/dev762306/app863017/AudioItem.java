@@ -8,23 +8,19 @@ import android.os.Parcelable;
  * unparcelled instance is a fresh empty item.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
 
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
     };
 
     private AudioItem() {}
-
-    AudioItem(byte b) {
-        this();
-    }
 
     @Override
     public final int describeContents() {
