@@ -88,12 +88,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         // inflater is available.
         MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
         if (item != null) {
-            // 2 is the always-show-as-action flag.
-            item.setShowAsAction(2);
-            if (item != null) {
-                item.setShowAsAction(2);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -117,9 +117,9 @@ public class FileAssetProvider extends ContentProvider {
         // A size of 0 means the size is unknown, so the SIZE column is left out of the cursor
         // entirely rather than reported as zero.
         if (fileSize == 0L) {
-            columnNames = new String[]{OpenableColumns.DISPLAY_NAME, "mime_type", MediaStore.MediaColumns.DATA };
+            columnNames = new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
         } else {
-            columnNames = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type", MediaStore.MediaColumns.DATA };
+            columnNames = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
         }
 
         cursor = new MatrixCursor(columnNames);

@@ -145,7 +145,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 				File directory = null;
 				// API 8 and later ask the platform for the public Pictures folder; older releases
 				// build the same path by hand under the external storage root.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					directory = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES),
 																			File.separator + "Stitch Wallpaper");
@@ -464,7 +464,6 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 						{
 							wallpaperStream.close();
 						}
-						final String title = getString(R.string.Gallery176646_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -531,7 +530,6 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 								getString(R.string.set_as_chooser_title));
 						// NEW_TASK lets the chosen app run in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						final String title = getString(R.string.Gallery176646_activity_title);
 						try
 						{
 							startActivity(chooser);
@@ -562,7 +560,6 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 											{
 												wallpaperStream.close();
 											}
-											final String title2 = getString(R.string.Gallery176646_activity_title);
 										}
 										catch (IOException e2)
 										{
@@ -881,11 +878,6 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		{
 			MenuItem share = menu.add(0, R.id.share, 0,
 																R.string.options_menu_share);
-			if (share != null)
-			{
-				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
 			if (share != null)
 			{
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
