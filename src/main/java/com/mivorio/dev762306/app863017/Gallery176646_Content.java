@@ -85,7 +85,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public final void onReceive(final Context context, final Intent intent)
 		{
-			if (wallpaperPending == true)
+			if (wallpaperPending)
 			{
 				Toast.makeText(context, R.string.wallpaper_set_successfully,
 																			Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 				// With makeUnique the file is always named "wallpaper" plus the extension, and
 				// uniqueFileUri adds a counter so earlier exports are kept, e.g. wallpaper.jpg,
 				// wallpaper1.jpg.
-				if (makeUnique == true)
+				if (makeUnique)
 				{
 					if (basename != null && !"".equals(basename))
 					{
@@ -158,7 +158,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 
 				// The mkdirs result is not checked, so a failed create shows up only when the copy
 				// below throws.
-				if (directory.exists() == false)
+				if (!directory.exists())
 				{
 					directory.mkdirs();
 				}
@@ -385,9 +385,9 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	{
 		Intent intent = null;
 		// The repeated check has no further effect.
-		if (shareEnabled == true)
+		if (shareEnabled)
 		{
-			if (shareEnabled == true)
+			if (shareEnabled)
 			{
 				// Build a share intent around the image.
 				intent = new Intent(Intent.ACTION_SEND);
@@ -440,7 +440,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 	// Saves the image for use as a wallpaper
 	private void setAsWallpaper(final int position)
 	{
-		if (wallpaperEnabled == true)
+		if (wallpaperEnabled)
 		{
 			// Pre-Gingerbread devices without attach data support set the
 			// wallpaper directly.
@@ -475,7 +475,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 				return;
 			}
 
-			if (wallpaperEnabled == true)
+			if (wallpaperEnabled)
 			{
 				final String path = getPhotoPath(position);
 				if (path != "")
@@ -754,7 +754,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 			{
 				// Wallpaper support
 				case Menu.FIRST:
-					if (wallpaperEnabled == true)
+					if (wallpaperEnabled)
 					{
 						requestStoragePermission();
 					}
@@ -762,7 +762,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 				case Menu.FIRST + 1:
 					break;
 				case Menu.FIRST + 2:
-					if (shareEnabled == true)
+					if (shareEnabled)
 					{
 						final Intent intent = createShareIntent(position);
 						if (intent != null)
@@ -861,12 +861,12 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 
 		if (menu != null)
 		{
-			if (captionsEnabled == false)
+			if (!captionsEnabled)
 			{
 				menu.removeItem(R.id.captions);
 			}
 
-			if (wallpaperEnabled == false)
+			if (!wallpaperEnabled)
 			{
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
@@ -874,7 +874,7 @@ public class Gallery176646_Content extends MivorioActivity implements ViewPager.
 
 		// The share action is added from code rather than from the menu resource, so it shows only
 		// when sharing is enabled.
-		if (shareEnabled == true)
+		if (shareEnabled)
 		{
 			MenuItem share = menu.add(0, R.id.share, 0,
 																R.string.options_menu_share);

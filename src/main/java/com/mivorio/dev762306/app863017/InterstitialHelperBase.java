@@ -47,7 +47,7 @@ public abstract class InterstitialHelperBase
 						case Preparing:
 							break;
 						case Paused:
-							if (awaitingItem == true)
+							if (awaitingItem)
 							{
 								pendingItem = intent.getParcelableExtra("");
 								awaitingItem = false;
@@ -124,7 +124,7 @@ public abstract class InterstitialHelperBase
 		final boolean result = attemptShow();
 
 		// Process pending actions if needed
-		if (result == false || getState() == InterstitialCallbackMode.RUN_AFTER_SHOW)
+		if (!result || getState() == InterstitialCallbackMode.RUN_AFTER_SHOW)
 		{
 			runPendingAction();
 			AdHelper.onInterstitialFinished();
